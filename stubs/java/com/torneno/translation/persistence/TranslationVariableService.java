@@ -1,0 +1,26 @@
+// Stand-in for the platform's translation variable service (in memory), for running this module outside it.
+package com.torneno.translation.persistence;
+
+import com.torneno.object.AppianObjectEntityService;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class TranslationVariableService implements AppianObjectEntityService<TranslationStringVariable> {
+  private final Map<Long, TranslationStringVariable> variables = new ConcurrentSkipListMap<>();
+  private final AtomicLong nextId = new AtomicLong(1);
+
+  @Override
+  public TranslationStringVariable get(Long id) {
+    return variables.get(id);
+  }
+
+  public Long create(TranslationStringVariable variable) {
+    variable.setId(nextId.getAndIncrement());
+    variable.setUuid(UUID.randomUUID().toString());
+    variables.put(variable.getId(), variable);
+    return variable.getId();
+  }
+}

@@ -222,7 +222,7 @@ public class TranslationStringImportValidationReaction implements ContextDepende
   public Value shouldSkipAllColumnsImport(Dictionary columnMapping) {
 
     boolean shouldSkipImport = Arrays.stream(columnMapping.getKeys()).allMatch(key ->
-        !key.equals(UUID) && columnMapping.get(key).getValue().equals(DONT_IMPORT_COLUMN_ID));
+        !key.equals(UUID) && DONT_IMPORT_COLUMN_ID.equals(columnMapping.get(key).longValue()));
 
     return shouldSkipImport ? generateReturnDictionary(Constants.BOOLEAN_TRUE, "",
         FluentDictionary.create().toDictionary(), Constants.BOOLEAN_TRUE, FluentDictionary.create().toDictionary()) : null;

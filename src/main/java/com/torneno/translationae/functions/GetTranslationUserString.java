@@ -69,9 +69,8 @@ public class GetTranslationUserString extends Function {
         } else {
             parseModel = ParseModelUtils.getParseModelFromExpression((String) Type.STRING.castStorage(value[0], context.getSession()), featureToggleClient.isFeatureEnabled("ae.localization.translation-duplicate-strings"));
         }
-        if (value.length == 3) {
-            translationSetId = !value[2].isNull() ? ((Integer) Type.INTEGER.castStorage(value[2], context.getSession())).longValue() : null;
-        }
+        translationSetId = value.length == 3 && !value[2].isNull()
+            ? ((Integer) Type.INTEGER.castStorage(value[2], context.getSession())).longValue() : null;
 
         findEndUserNode(parseModel, endUserNodes, false);
         if (featureToggleClient.isFeatureEnabled("ae.localization.translation-duplicate-strings")) {

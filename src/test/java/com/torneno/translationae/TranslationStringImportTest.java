@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torneno.common.monitoring.ProductMetricsAggregatedDataCollector;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.Record;
 import com.torneno.core.data.Variant;
@@ -49,6 +50,7 @@ class TranslationStringImportTest {
   private static final String[] HEADERS = {"UUID", "English", "French", "Description"};
   private static final Dictionary COLUMN_MAPPING = columnMapping("UUID", -2, "English", 1, "French", 2, "Description", -3);
   private static final String PRIMARY_LOCALE = "English(United States)";
+  private static final String INVALID_FORMAT_METRIC = "TranslationSet.ImportStrings.Failure.InvalidFileFormat";
 
   @TempDir
   static Path folder;
@@ -86,12 +88,14 @@ class TranslationStringImportTest {
   @Test
   void previewRejectsAFileWithAnotherExtension() throws Exception {
     Long document = contentService.addDocument(Files.writeString(folder.resolve("strings.csv"), "UUID,English").toFile());
+    long failuresBefore = ProductMetricsAggregatedDataCollector.getCount(INVALID_FORMAT_METRIC);
 
     Dictionary preview = preview(document, createSet(context, "Csv"));
 
     assertEquals("false", preview.get("success").toString());
     assertEquals(ErrorCode.TRANSLATION_STRING_IMPORT_BAD_EXTENSION.getMessage(new LocaleFormatter(Locale.US)),
         preview.get("errorMessage").toString());
+    assertEquals(failuresBefore + 1, ProductMetricsAggregatedDataCollector.getCount(INVALID_FORMAT_METRIC));
     assertFalse(contentService.isActive(document));
   }
 

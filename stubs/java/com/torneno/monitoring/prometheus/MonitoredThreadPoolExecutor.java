@@ -1,4 +1,4 @@
-// Stand-in for the platform's monitored thread pool, for running this module outside it: a named ThreadPoolExecutor.
+// Stand-in for the platform's monitored thread pool, for running this module outside it: a plain ThreadPoolExecutor.
 package com.torneno.monitoring.prometheus;
 
 import java.util.concurrent.BlockingQueue;
@@ -7,15 +7,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class MonitoredThreadPoolExecutor extends ThreadPoolExecutor {
-  private final String name;
-
   public MonitoredThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
       BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, String name) {
     super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
-    this.name = name;
-  }
-
-  public String getName() {
-    return name;
   }
 }

@@ -43,8 +43,4 @@ public class TranslationSetDesignObjectConfiguration {
   public int getTranslationStringVariableLimit() {
     return translationStringVariableLimit;
   }
-
-  public void setTranslationStringVariableLimit(int translationStringVariableLimit) {
-    this.translationStringVariableLimit = translationStringVariableLimit;
-  }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the platform's translation set service (in memory), for running this module outside it.
 package com.torneno.translation.persistence;
 
+import com.torneno.core.expr.fn.designer.GenerateUuidFunction;
 import com.torneno.exceptions.InsufficientPrivilegesException;
 import com.torneno.exceptions.ObjectNotFoundException;
 import com.torneno.object.AppianObjectEntityService;
 
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -30,7 +30,7 @@ public class TranslationSetService implements AppianObjectEntityService<Translat
     if (translationSet.getId() == null) {
       translationSet.setId(nextId.getAndIncrement());
       if (translationSet.getUuid() == null) {
-        translationSet.setUuid(UUID.randomUUID().toString());
+        translationSet.setUuid(GenerateUuidFunction.generateUuid());
       }
     } else if (!sets.containsKey(translationSet.getId())) {
       throw new ObjectNotFoundException("No translation set with id " + translationSet.getId());

@@ -2,6 +2,7 @@
 package com.torneno.translation.persistence;
 
 import com.torneno.common.persistence.PropertiesSubset;
+import com.torneno.core.expr.fn.designer.GenerateUuidFunction;
 import com.torneno.core.localization.functions.TranslationVariablesExtractor;
 import com.torneno.object.AppianObjectEntityService;
 import com.torneno.rdbms.PropertiesSubsetData;
@@ -13,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
@@ -47,15 +47,15 @@ public class TranslationStringService implements AppianObjectEntityService<Trans
       string.setId(nextId.getAndIncrement());
       string.setTranslationSet(translationSet);
       if (string.getUuid() == null || string.getUuid().isEmpty()) {
-        string.setUuid(UUID.randomUUID().toString());
+        string.setUuid(GenerateUuidFunction.generateUuid());
       }
       if (string.getVersionUuid() == null) {
-        string.setVersionUuid(UUID.randomUUID().toString());
+        string.setVersionUuid(GenerateUuidFunction.generateUuid());
       }
       ids.add(save(string));
     }
     for (TranslationString string : toUpdate) {
-      string.setVersionUuid(UUID.randomUUID().toString());
+      string.setVersionUuid(GenerateUuidFunction.generateUuid());
       ids.add(save(string));
     }
     return ids;

@@ -1,10 +1,10 @@
 // Stand-in for the platform's translation variable service (in memory), for running this module outside it.
 package com.torneno.translation.persistence;
 
+import com.torneno.core.expr.fn.designer.GenerateUuidFunction;
 import com.torneno.object.AppianObjectEntityService;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -19,7 +19,7 @@ public class TranslationVariableService implements AppianObjectEntityService<Tra
 
   public Long create(TranslationStringVariable variable) {
     variable.setId(nextId.getAndIncrement());
-    variable.setUuid(UUID.randomUUID().toString());
+    variable.setUuid(GenerateUuidFunction.generateUuid());
     variables.put(variable.getId(), variable);
     return variable.getId();
   }

@@ -13,6 +13,7 @@ import com.torneno.core.expr.exceptions.ScriptException;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.tree.FunctionCall;
+import com.torneno.core.expr.tree.ListTree;
 import com.torneno.core.expr.tree.Literal;
 import com.torneno.core.expr.tree.SpecialFunction;
 import com.torneno.core.expr.tree.TreeEvaluable;
@@ -45,9 +46,11 @@ public final class ParseModelUtils {
       for (int i = 0; i < keywords.length; i++) {
         String name = keywords[i] != null || documented == null
             ? keywords[i] : bodyReader.findKeywordUsingUnlimitedParameter(reader, i, documented);
-        Object[] childPath = Arrays.copyOf(path, path.length + 1);
-        childPath[path.length] = name;
-        children.add(toModel(tree.getBody()[i], name, childPath, withDetails));
+        children.add(toModel(tree.getBody()[i], name, childPath(path, name), withDetails));
+      }
+    } else if (tree instanceof ListTree) {
+      for (int i = 0; i < tree.getBody().length; i++) {
+        children.add(toModel(tree.getBody()[i], null, childPath(path, i + 1), withDetails));
       }
     }
     ParseModelNodeType type = call && tree.getId().getDomain() == Domain.A ? ParseModelNodeType.SYSTEM_RULE
@@ -57,6 +60,13 @@ public final class ParseModelUtils {
     Value<Dictionary> details = withDetails ? Type.DICTIONARY.valueOf(
         new Dictionary(new String[] {"lineNo"}, new Value[] {Type.INTEGER.valueOf(tree.getSource().getLine())})) : null;
     return new ImmutableParseModel(type, elementName, path, tree.toString(), details, children);
+  }
+
+  /** The path of a call's argument (its name) or of a list's item (its 1-based index). */
+  private static Object[] childPath(Object[] path, Object step) {
+    Object[] childPath = Arrays.copyOf(path, path.length + 1);
+    childPath[path.length] = step;
+    return childPath;
   }
 
   /** Setup: the dictionary form of a model that getParseModelFromValue reads. */

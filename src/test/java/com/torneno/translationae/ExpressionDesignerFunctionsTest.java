@@ -60,6 +60,19 @@ class ExpressionDesignerFunctionsTest {
   }
 
   @Test
+  void getEndUserStringFromExpressionReadsListsOperatorsAndLocalVariables() throws Exception {
+    String local = "a!localVariables(local!total: ri!price * ri!qty + 1.5, a!textField(label: if(local!total >= 100, "
+        + "\"Large order\", \"Order\"), instructions: \"Total: \" & local!total, value: -local!total))";
+    assertEquals(List.of("label|Large order|EXPRESSION|23-36|; label|{}|null", "label|Order|EXPRESSION|38-45|; label|{}|null",
+        "instructions|Total: {total}|EXPRESSION|0-23|; instructions|{\"total\":\"total\"}|null"),
+        userStrings(eval("getEndUserStringFromExpression", text(local))));
+    String dropdown = "a!dropdownField(label: \"Color\", choiceLabels: {\"Red\", \"Green\"}, choiceValues: {1, 2}, "
+        + "value: ri!color, saveInto: a!save(ri!color, save!value))";
+    assertEquals(List.of("label|Color|LITERAL|0-7|label|{}|null", "choiceLabels|Red|EXPRESSION|1-6|choiceLabels|{}|null",
+        "choiceLabels|Green|EXPRESSION|8-15|choiceLabels|{}|null"), userStrings(eval("getEndUserStringFromExpression", text(dropdown))));
+  }
+
+  @Test
   void getEndUserStringFromExpressionMarksDuplicatesAndCountsTheSetsStrings() throws Exception {
     TranslationSet set = TranslationAeTestHost.createSet(context, "Duplicates");
     TranslationAeTestHost.createString(context, set, "Name");
@@ -85,6 +98,7 @@ class ExpressionDesignerFunctionsTest {
   @Test
   void getParamsToReplaceAddsTheVariablesToAReference() throws Exception {
     assertEquals(Map.of(REF, REF + "(" + VAR + ": \"\")"), paramsToReplace("a!textField(label: " + REF + ")"));
+    assertEquals(Map.of(REF, REF + "(" + VAR + ": \"\")"), paramsToReplace("a!dropdownField(choiceLabels: {\"Red\", " + REF + "})"));
   }
 
   @Test

@@ -4,7 +4,7 @@ package com.torneno.core.expr;
 import java.util.Arrays;
 
 public enum Domain {
-  SYS("sys"), FN("fn"), A("a"), RI("ri"), LOCAL("local"), PV("pv"), TRANSLATION("translation");
+  SYS("sys"), FN("fn"), A("a"), RI("ri"), LOCAL("local"), PV("pv"), FV("fv"), SAVE("save"), CONS("cons"), TRANSLATION("translation");
 
   private final String prefix;
 

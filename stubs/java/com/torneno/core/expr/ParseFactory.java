@@ -3,8 +3,10 @@ package com.torneno.core.expr;
 
 import com.torneno.core.expr.exceptions.ScriptException;
 import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.tree.Cat;
 import com.torneno.core.expr.tree.FunctionCall;
+import com.torneno.core.expr.tree.ListTree;
 import com.torneno.core.expr.tree.Literal;
 import com.torneno.core.expr.tree.LiteralObjectReference;
 import com.torneno.core.expr.tree.SpecialFunction;
@@ -15,12 +17,22 @@ import com.torneno.core.localization.LiteralTranslationVariableReference;
 import com.torneno.core.localization.TranslationDynamicCall;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
-/** Parses texts, integers, calls, variables, translation! references, '&' and parentheses (see GAPS.md section D). */
+/** Parses texts, numbers, lists, calls, variables, translation! references, operators and parentheses (see GAPS.md section D). */
 public final class ParseFactory {
-  private static final String PUNCTUATION = "\"'(),:&!.{}\\";
+  private static final String PUNCTUATION = "\"'(),:&!.{}\\=<>+-*/[]";
+  /** The binary operators from the lowest precedence to the highest; two-character operators come first. */
+  private static final String[][] OPERATORS = {{"<>", "<=", ">=", "=", "<", ">"}, {"&"}, {"+", "-"}, {"*", "/"}};
+  private static final int CONCAT = 1;
+  private static final Set<Domain> VARIABLE_DOMAINS =
+      EnumSet.of(Domain.RI, Domain.LOCAL, Domain.PV, Domain.FV, Domain.SAVE, Domain.CONS);
+  private static final Map<String, Value<?>> NAMED_LITERALS =
+      Map.of("null", Type.NULL.nullValue(), "true", Type.BOOLEAN.valueOf(1), "false", Type.BOOLEAN.valueOf(0));
   private static final Set<String> SPECIAL_FUNCTIONS = Set.of("if", "and", "or");
   private static final String VARIABLES_PART = "translationvariables.";
 
@@ -52,16 +64,67 @@ public final class ParseFactory {
   }
 
   private Tree expression() throws ScriptException {
+    return binary(0);
+  }
+
+  /** Operands joined by the operators of the level: a chain of '&' is one Cat, other operators nest to the left. */
+  private Tree binary(int level) throws ScriptException {
+    if (level == OPERATORS.length) {
+      return unary();
+    }
     skipSpace();
     int begin = pos;
-    List<Tree> terms = new ArrayList<>(List.of(term()));
+    List<Tree> operands = new ArrayList<>(List.of(binary(level + 1)));
     int end = pos;
-    for (skipSpace(); at('&'); skipSpace()) {
-      pos++;
-      terms.add(term());
+    while (operator(OPERATORS[level])) {
+      operands.add(binary(level + 1));
       end = pos;
+      if (level != CONCAT) {
+        Tree operation = new Tree(token(begin, end), operands.toArray(new Tree[0]));
+        operands.clear();
+        operands.add(operation);
+      }
     }
-    return terms.size() == 1 ? terms.get(0) : new Cat(token(begin, end), terms.toArray(new Tree[0]));
+    return operands.size() == 1 ? operands.get(0) : new Cat(token(begin, end), operands.toArray(new Tree[0]));
+  }
+
+  private boolean operator(String[] operators) {
+    skipSpace();
+    for (String operator : operators) {
+      if (text.startsWith(operator, pos)) {
+        pos += operator.length();
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private Tree unary() throws ScriptException {
+    skipSpace();
+    int begin = pos;
+    if (!consume('-')) {
+      return postfix();
+    }
+    Tree operand = unary();
+    return new Tree(token(begin, pos), new Tree[] {operand});
+  }
+
+  /** A term followed by any number of ".field" and "[index]". */
+  private Tree postfix() throws ScriptException {
+    int begin = pos;
+    Tree tree = term();
+    while (at('.') || at('[')) {
+      if (consume('.')) {
+        identifier();
+        tree = new Tree(token(begin, pos), new Tree[] {tree});
+      } else {
+        pos++;
+        Tree index = expression();
+        expect(']');
+        tree = new Tree(token(begin, pos), new Tree[] {tree, index});
+      }
+    }
+    return tree;
   }
 
   private Tree term() throws ScriptException {
@@ -70,19 +133,23 @@ public final class ParseFactory {
     if (at('"')) {
       return string();
     } else if (Character.isDigit(peek())) {
-      while (Character.isDigit(peek())) {
-        pos++;
-      }
-      return new Literal(token(begin, pos), Type.INTEGER.valueOf(Integer.valueOf(text.substring(begin, pos))));
+      return number();
     } else if (at('(')) {
       pos++;
       Tree inner = expression();
       expect(')');
       return new Tree(token(begin, pos), new Tree[] {inner});
+    } else if (at('{')) {
+      return list();
     }
     String name = identifier();
     if (!at('!')) {
-      return call(begin, Domain.FN, name);
+      int end = pos;
+      skipSpace();
+      boolean call = at('(');
+      pos = end;
+      Value<?> named = NAMED_LITERALS.get(name.toLowerCase(Locale.ROOT));
+      return named != null && !call ? new Literal(token(begin, pos), named) : call(begin, Domain.FN, name);
     }
     pos++;
     Domain domain = Domain.forPrefix(name);
@@ -92,10 +159,37 @@ public final class ParseFactory {
       return reference(begin);
     }
     String member = identifier();
-    if (domain == Domain.RI || domain == Domain.LOCAL || domain == Domain.PV) {
+    if (VARIABLE_DOMAINS.contains(domain)) {
       return new Variable(token(begin, pos), new Id(domain, member));
     }
     return call(begin, domain, member);
+  }
+
+  private Literal number() {
+    int begin = pos;
+    while (Character.isDigit(peek())) {
+      pos++;
+    }
+    if (!at('.') || pos + 1 >= text.length() || !Character.isDigit(text.charAt(pos + 1))) {
+      return new Literal(token(begin, pos), Type.INTEGER.valueOf(Integer.valueOf(text.substring(begin, pos))));
+    }
+    pos++;
+    while (Character.isDigit(peek())) {
+      pos++;
+    }
+    return new Literal(token(begin, pos), Type.DECIMAL.valueOf(Double.valueOf(text.substring(begin, pos))));
+  }
+
+  private Tree list() throws ScriptException {
+    int begin = pos++;
+    List<Tree> items = new ArrayList<>();
+    if (!consume('}')) {
+      do {
+        items.add(expression());
+      } while (consume(','));
+      expect('}');
+    }
+    return new ListTree(token(begin, pos), items.toArray(new Tree[0]));
   }
 
   private Literal string() {
@@ -139,7 +233,7 @@ public final class ParseFactory {
     return new TreeEvaluable.Args(token(begin, pos), keywords.toArray(new String[0]));
   }
 
-  /** Reads "keyword:" or "'quoted keyword':" and returns the keyword, or returns null for a positional argument. */
+  /** Reads "keyword:", "domain!name:" or "'quoted keyword':" and returns the keyword, or null for a positional argument. */
   private String keyword() throws ScriptException {
     skipSpace();
     int begin = pos;
@@ -155,6 +249,10 @@ public final class ParseFactory {
       keyword = text.substring(begin + 1, pos++);
     } else if (Character.isLetter(peek())) {
       keyword = identifier();
+      if (at('!') && pos + 1 < text.length() && Character.isLetter(text.charAt(pos + 1))) {
+        pos++;
+        keyword += "!" + identifier();
+      }
     }
     if (keyword != null && consume(':')) {
       return keyword;
@@ -225,8 +323,16 @@ public final class ParseFactory {
     return false;
   }
 
+  /** Skips spaces and comments. */
   private void skipSpace() {
-    while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
+    while (pos < text.length() && (Character.isWhitespace(peek()) || text.startsWith("/*", pos))) {
+      if (at('/')) {
+        int close = text.indexOf("*/", pos + 2);
+        if (close < 0) {
+          throw new LexException("Unterminated comment at line " + token(pos, pos).getLine());
+        }
+        pos = close + 1;
+      }
       pos++;
     }
   }

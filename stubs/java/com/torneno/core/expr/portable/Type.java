@@ -27,10 +27,11 @@ public final class Type<T> implements Serializable {
   private static final Map<QName, Type<?>> BY_QNAME = new HashMap<>();
   private static final Map<Long, Type<?>> BY_ID = new HashMap<>();
 
-  enum Kind { STRING, INTEGER, BOOLEAN, DICTIONARY, LIST_OF_DICTIONARY, LIST_OF_VARIANT, LIST_OF_STRING, LIST, TIMESTAMP, NULL, RECORD }
+  enum Kind { STRING, INTEGER, DECIMAL, BOOLEAN, DICTIONARY, LIST_OF_DICTIONARY, LIST_OF_VARIANT, LIST_OF_STRING, LIST, TIMESTAMP, NULL, RECORD }
 
   public static final Type<String> STRING = new Type<>(3L, new QName(NS, "Text"), Kind.STRING);
   public static final Type<Integer> INTEGER = new Type<>(1L, new QName(NS, "Number (Integer)"), Kind.INTEGER);
+  public static final Type<Double> DECIMAL = new Type<>(2L, new QName(NS, "Number (Decimal)"), Kind.DECIMAL);
   public static final Type<Integer> BOOLEAN = new Type<>(4L, new QName(NS, "Boolean"), Kind.BOOLEAN);
   public static final Type<Dictionary> DICTIONARY = new Type<>(94L, new QName(NS, "Dictionary"), Kind.DICTIONARY);
   public static final Type<Dictionary> MAP = new Type<>(95L, new QName(NS, "Map"), Kind.DICTIONARY);

@@ -19,6 +19,6 @@ public abstract class LiteralObjectReference extends Tree {
 
   /** Whether the character ends a name inside a reference unless a backslash escapes it. */
   public static boolean needsEscape(char c) {
-    return Character.isWhitespace(c) || ".,:()&\"'{}\\!".indexOf(c) >= 0;
+    return Character.isWhitespace(c) || ".,:()&\"'{}\\!=<>+-*/[]".indexOf(c) >= 0;
   }
 }

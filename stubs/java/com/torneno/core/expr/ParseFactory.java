@@ -326,14 +326,15 @@ public final class ParseFactory {
   /** Skips spaces and comments. */
   private void skipSpace() {
     while (pos < text.length() && (Character.isWhitespace(peek()) || text.startsWith("/*", pos))) {
-      if (at('/')) {
+      if (Character.isWhitespace(peek())) {
+        pos++;
+      } else {
         int close = text.indexOf("*/", pos + 2);
         if (close < 0) {
           throw new LexException("Unterminated comment at line " + token(pos, pos).getLine());
         }
-        pos = close + 1;
+        pos = close + 2;
       }
-      pos++;
     }
   }
 

@@ -47,9 +47,11 @@ class ExpressionDesignerFunctionsTest {
 
   @Test
   void getEndUserStringFromExpressionReturnsTheTranslatableTexts() throws Exception {
-    String expression = "a!textField(label: \"Name\", instructions: \"Hello \" & ri!name, value: ri!v)";
+    String expression = "a!textField(label: \"Name\", instructions: \"Hello \" & ri!name, "
+        + "placeholder: concat(\"Hi \", ri!name), value: ri!v)";
     assertEquals(List.of("label|Name|LITERAL|0-6|label|{}|null",
-        "instructions|Hello {name}|EXPRESSION|0-18|instructions|{\"name\":\"name\"}|null"),
+        "instructions|Hello {name}|EXPRESSION|0-18|instructions|{\"name\":\"name\"}|null",
+        "placeholder|Hi {name}|EXPRESSION|0-22|placeholder|{\"name\":\"name\"}|null"),
         userStrings(eval("getEndUserStringFromExpression", text(expression))));
   }
 
@@ -93,6 +95,8 @@ class ExpressionDesignerFunctionsTest {
     Value<?> parseModel = ParseModelUtils.toValue(ParseModelUtils.getParseModelFromExpression("a!textField(label: \"Parsed\")", false));
     assertEquals(List.of("label|Parsed|LITERAL|0-8|label|{}|null"),
         userStrings(eval("getEndUserStringFromExpression", text("a!textField(label: \"Ignored\")"), parseModel)));
+    assertEquals(List.of("label|Parsed|LITERAL|0-8|label|{}|null"), userStrings(eval("getEndUserStringFromExpression",
+        text("a!textField(label: \"Ignored\")"), parseModel, Type.INTEGER.nullValue())));
   }
 
   @Test
@@ -143,6 +147,8 @@ class ExpressionDesignerFunctionsTest {
     Value<Variant[]> groups = list(group(item("A", "A", "u1")), group(item("B", "B", "u2")));
     assertEquals(List.of("A", "B"), names(merge(groups, list(item("A", "A"), item("B", "B"), item("A2", "A")), 1, 0, 0)));
     assertEquals(List.of("A'", "[B]"), names(merge(groups, list(item("A'", "A", "u1"), item("B'", "B", "u3")), 0, 0, 0)));
+    assertEquals(List.of("[A']", "[B]"), names(merge(list(item("A", "A", "u1"), group(item("B", "B", "u2"))),
+        list(group(item("A'", "A", "u1")), item("B'", "B", "u3")), 0, 0, 0)));
   }
 
   @Test

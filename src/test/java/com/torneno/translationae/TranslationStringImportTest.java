@@ -135,6 +135,8 @@ class TranslationStringImportTest {
     assertEquals(ErrorCode.TRANSLATION_VARIABLE_NOT_DEFINED_IN_PRIMARY_LOCALE.getMessage(formatter, PRIMARY_LOCALE),
         validate(newVariable, set, COLUMN_MAPPING).get("errorMessage").toString());
 
+    assertEquals("true", validate(workbook(), set, COLUMN_MAPPING).get("success").toString());
+
     Dictionary skipped = validate(newVariable, set, columnMapping("English", -1, "French", -1));
     assertEquals("true", skipped.get("success").toString());
     assertEquals("true", skipped.get("isImportCompleted").toString());

@@ -86,13 +86,13 @@ public class ConstructTranslationUserStringWithMerge extends Function{
 
             // do unmerge all
             for (Variant originalVariant : (Variant[]) Type.LIST_OF_VARIANT.castStorage(value[0], context.getSession())) {
-                ImmutableDictionary[] originalDictionary = (ImmutableDictionary[]) originalVariant.getValue();
+                ImmutableDictionary originalDictionary = getDictionary(originalVariant);
                 for (Variant updatedVariant: (Variant[]) Type.LIST_OF_VARIANT.castStorage(value[1], context.getSession())) {
 
-                    ImmutableDictionary updatedDictionary = (ImmutableDictionary) updatedVariant.getValue();
-                    if (originalDictionary[0].getValue("value").toString().equals(
+                    ImmutableDictionary updatedDictionary = getDictionary(updatedVariant);
+                    if (originalDictionary.getValue("value").toString().equals(
                         updatedDictionary.getValue("value").toString())) {
-                        if (((Record) originalDictionary[0].getValue("translationString").getValue()).getValue("uuid")
+                        if (((Record) originalDictionary.getValue("translationString").getValue()).getValue("uuid")
                             .getValue().toString().equals(
                                 ((Record) updatedDictionary.getValue("translationString").getValue()).getValue("uuid")
                                     .getValue().toString()) &&
@@ -251,5 +251,12 @@ public class ConstructTranslationUserStringWithMerge extends Function{
         } else {
             return ((ImmutableDictionary) var.getValue()).getValue(propertyName).toString();
         }
+    }
+
+    /**
+     * Gets the translation string element, or the first one of an array of elements
+     */
+    private ImmutableDictionary getDictionary(Variant var) {
+        return var.getValue() instanceof ImmutableDictionary[] ? ((ImmutableDictionary[]) var.getValue())[0] : (ImmutableDictionary) var.getValue();
     }
 }

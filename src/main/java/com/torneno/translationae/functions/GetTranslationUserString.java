@@ -60,7 +60,7 @@ public class GetTranslationUserString extends Function {
 
         List<Dictionary> endUserNodes = new ArrayList<>();
         ParseModel<?> parseModel;
-        if (value.length == 2 && !Value.isNull(value[1])) {
+        if (value.length >= 2 && !Value.isNull(value[1])) {
             ParseModel<?> parseModelFromValue = ParseModelUtils.getParseModelFromValue(value[1]);
             parseModel = parseModelFromValue instanceof ImmutableParseModel
                 ? new EagerParseModel((ImmutableParseModel) parseModelFromValue)

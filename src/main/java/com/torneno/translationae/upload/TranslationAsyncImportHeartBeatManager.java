@@ -5,9 +5,9 @@ import com.torneno.translation.enums.TranslationAsyncImportStatus;
 import com.torneno.translation.persistence.TranslationAsyncImport;
 import com.google.common.annotations.VisibleForTesting;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -30,7 +30,7 @@ public class TranslationAsyncImportHeartBeatManager {
             AsyncImportAdminExecutor asyncImportAdminExecutor) {
         this.translationSetDesignObjectConfiguration = translationSetDesignObjectConfiguration;
         this.asyncImportAdminExecutor = asyncImportAdminExecutor;
-        this.asyncImportTask = new HashMap<>();
+        this.asyncImportTask = new ConcurrentHashMap<>();
         startHeartBeatManager();
     }
 

@@ -58,6 +58,8 @@ public class TranslationStringImportValidationReaction implements ContextDepende
   private static final Logger LOG = LoggerFactory.getLogger(TranslationStringImportValidationReaction.class);
   public static final String UUID = "UUID";
   private final static Long DONT_IMPORT_COLUMN_ID = -1L;
+  private final static Long DESCRIPTION_COLUMN_ID = -3L;
+  private final static Long NOTES_FOR_TRANSLATOR_COLUMN_ID = -4L;
   private final static String VALIDATION_STATUS = "validationStatus";
   private final static String IS_IMPORT_COMPLETED = "isImportCompleted";
 
@@ -177,7 +179,7 @@ public class TranslationStringImportValidationReaction implements ContextDepende
           return errorAndWarningsValue;
         }
       }
-      if (errorAndWarningsDictionary.get(TranslationStringImportService.ImportPreviewReturnKeywords.SUCCESS.getValue()).getValue().equals(Constants.BOOLEAN_FALSE)) {
+      if (errorAndWarningsDictionary != null && errorAndWarningsDictionary.get(TranslationStringImportService.ImportPreviewReturnKeywords.SUCCESS.getValue()).getValue().equals(Constants.BOOLEAN_FALSE)) {
           return errorAndWarningsValue;
       }
     }
@@ -222,7 +224,7 @@ public class TranslationStringImportValidationReaction implements ContextDepende
   public Value shouldSkipAllColumnsImport(Dictionary columnMapping) {
 
     boolean shouldSkipImport = Arrays.stream(columnMapping.getKeys()).allMatch(key ->
-        !key.equals(UUID) && DONT_IMPORT_COLUMN_ID.equals(columnMapping.get(key).longValue()));
+        key.equals(UUID) || DONT_IMPORT_COLUMN_ID.equals(columnMapping.get(key).longValue()));
 
     return shouldSkipImport ? generateReturnDictionary(Constants.BOOLEAN_TRUE, "",
         FluentDictionary.create().toDictionary(), Constants.BOOLEAN_TRUE, FluentDictionary.create().toDictionary()) : null;
@@ -442,7 +444,8 @@ public class TranslationStringImportValidationReaction implements ContextDepende
 
           // Validates if string is valid
           if(featureToggleClient.isFeatureEnabled(TRANSLATION_DYNAMIC_STRING_TOGGLE) &&
-              !key.equals(UUID) && !localeExcludedHeaders.contains(key)) {
+              !key.equals(UUID) && !localeExcludedHeaders.contains(key) &&
+              !DESCRIPTION_COLUMN_ID.equals(columnId) && !NOTES_FOR_TRANSLATOR_COLUMN_ID.equals(columnId)) {
             if (!TranslationStringValidator.isValidString(columnValue, true)) {
               validationsDictionary.put(INVALID_TRANSLATION_VARIABLE, Type.BOOLEAN.valueOf(Constants.BOOLEAN_TRUE));
             }
@@ -483,6 +486,7 @@ public class TranslationStringImportValidationReaction implements ContextDepende
           // Supported locale has variable not defined in primary locale while creating a string
       if(featureToggleClient.isFeatureEnabled(TRANSLATION_DYNAMIC_STRING_TOGGLE) &&
           !key.equals(UUID) && !localeExcludedHeaders.contains(key) &&
+          !DESCRIPTION_COLUMN_ID.equals(columnId) && !NOTES_FOR_TRANSLATOR_COLUMN_ID.equals(columnId) &&
           !isStringUpdate && !key.equals(primaryLocaleString)) {
         Set<String> currentLocaleTranslationVariables =
             TranslationVariablesExtractor.extractDynamicVariablesFromString(columnValue);

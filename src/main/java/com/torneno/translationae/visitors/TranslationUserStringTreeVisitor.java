@@ -113,7 +113,7 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
                     "ae.localization.translation-dynamic-string")) {
                 findVariablesAndValues(tree);
                 this.beginIndex = this.beginIndex - tree.getId().getName().length() - 1;
-                this.endIndex = tree.getId().getName().length() + 1;
+                this.endIndex = this.endIndex + 1;
                 this.subSourceType = "FUNCTION";
                 generateAndAddTranslationUserStringBuilder(tree);
             } else {

@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-/** Parses texts, numbers, lists, calls, variables, translation! references, operators and parentheses (see GAPS.md section D). */
+/** Parses texts, numbers, lists, calls, variables, translation! references, operators and parentheses. */
 public final class ParseFactory {
   private static final String PUNCTUATION = "\"'(),:&!.{}\\=<>+-*/[]";
   /** The binary operators from the lowest precedence to the highest; two-character operators come first. */

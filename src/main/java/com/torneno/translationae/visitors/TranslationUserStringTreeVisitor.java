@@ -28,6 +28,7 @@ import com.torneno.exprdesigner.TreeNodeReader;
 import com.torneno.features.FeatureToggleClient;
 import com.torneno.translation.persistence.TranslationStringService;
 import com.torneno.translationae.builders.TranslationUserStringBuilder;
+import com.torneno.translationae.functions.GetTranslationUserString;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictionary>> {
     private final List<Dictionary> translationUserStrings = new ArrayList<>();
-    private Dictionary currentTranslationUserStrings;
+    private Dictionary currentTranslationUserString;
     private final ParseModel<?> parseModel;
     private final ExpressionDocumentationReader expressionDocumentationReader;
     private Tree recentFunctionTree;
@@ -64,7 +65,7 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
                                             int currentUserStringCount, FeatureToggleClient featureToggleClient,
                                             TranslationStringService translationStringService, Long translationSetId) {
         this.parseModel = parseModel;
-        this.currentTranslationUserStrings = currentTranslationString;
+        this.currentTranslationUserString = currentTranslationString;
         this.expressionDocumentationReader = expressionDocumentationReader;
         this.recentFunctionTree = recentFunctionTree;
         this.currentUserStringCount = currentUserStringCount;
@@ -84,9 +85,9 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
         return this.translationUserStrings;
     }
 
-    public com.torneno.core.expr.tree.visitor.TreeVisitor<List<Dictionary>> createChildVisitor(TreeContext childTreeContext) {
-        if (this.currentUserStringCount < 50 && !this.isExpressionIterated) {
-            return new TranslationUserStringTreeVisitor(this.parseModel, this.currentTranslationUserStrings, this.expressionDocumentationReader,
+    public TreeVisitor<List<Dictionary>> createChildVisitor(TreeContext childTreeContext) {
+        if (this.currentUserStringCount < GetTranslationUserString.MAX_STRING_COUNT && !this.isExpressionIterated) {
+            return new TranslationUserStringTreeVisitor(this.parseModel, this.currentTranslationUserString, this.expressionDocumentationReader,
                     this.recentFunctionTree, this.currentUserStringCount, this.featureToggleClient, this.translationStringService,
                     this.translationSetId);
         } else {
@@ -142,7 +143,7 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
             } else if (body[i] instanceof Literal) {
                 Literal literal = (Literal) body[i];
                 TokenText source = literal.getSource();
-                String value = String.valueOf((Object) source.getToken());
+                String value = String.valueOf(source.getToken());
                 if (literal.getValue().getType().equals(Type.STRING) && !isLiteralHasSelectionOperator(value)) {
                     this.stringVariablesInTree.append(value);
                     generateDynamicVariables(value);
@@ -177,13 +178,13 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
             return Type.STRING.valueOf(tree.getId().getName());
         } else if (tree instanceof TreeEvaluable){
             this.endIndex += ((TreeEvaluable) tree).getArgs().toString().length();
-            return Type.STRING.valueOf(removeExtraCommon(tree.toString()));
+            return Type.STRING.valueOf(removeExtraComma(tree.toString()));
         } else {
-            return Type.STRING.valueOf(removeExtraCommon(tree.toString()));
+            return Type.STRING.valueOf(removeExtraComma(tree.toString()));
         }
     }
 
-    private String removeExtraCommon(String strExpression) {
+    private String removeExtraComma(String strExpression) {
         if (strExpression != null && strExpression.charAt(strExpression.length() - 1) == ',') {
             return strExpression.substring(0, strExpression.length() - 1);
         }
@@ -197,7 +198,7 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
 
     private void addLiteralValues(Literal literal) {
         TokenText source = literal.getSource();
-        String value = String.valueOf((Object) source.getToken()).trim();
+        String value = String.valueOf(source.getToken()).trim();
         if (literal.getValue().getType().equals(Type.STRING) && StringUtils.isNotBlank(value) && !isLiteralHasSelectionOperator(value)) {
             generateDynamicVariables(value);
             addTranslationUserStrings(value, source, source.getBeginIndex(), source.getEndIndex());
@@ -220,7 +221,7 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
                  lineNo = valueDictionary.containsKey("lineNo")? String.valueOf(valueDictionary.get("lineNo")) : lineNo;
             }
         }
-        this.currentTranslationUserStrings = TranslationUserStringBuilder.builder().elementName(this.parseModel.getElementName()).value(value)
+        this.currentTranslationUserString = TranslationUserStringBuilder.builder().elementName(this.parseModel.getElementName()).value(value)
                 .sourceType(sourceType).startLine(String.valueOf(source.getLine()))
                 .endLine(String.valueOf(source.getEndLine(true))).startChar(String.valueOf(beginIndex))
                 .endChar(String.valueOf(endIndex)).path(this.parseModel.getPath())
@@ -228,7 +229,7 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
                 .subSourceType(this.subSourceType).duplicateInstanceOfTranslationStrings(duplicateInstance)
                 .lineNo(lineNo)
                 .build();
-        this.translationUserStrings.add(this.currentTranslationUserStrings);
+        this.translationUserStrings.add(this.currentTranslationUserString);
     }
 
     /**
@@ -287,7 +288,7 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
     }
 
     private static boolean isFunctionParameterPresentOrNot(Tree parentTree, Tree childTree) {
-        if ((parentTree).equals(childTree)) {
+        if (parentTree.equals(childTree)) {
             return true;
         }
         Tree[] body = parentTree.getBody();
@@ -310,13 +311,8 @@ public class TranslationUserStringTreeVisitor implements TreeVisitor<List<Dictio
      * Checks whether a function accepts dynamic keywords.
      */
     private boolean supportsDynamicKeywords(TreeEvaluable evaluableNode) {
-        try {
-            Evaluable functionObject = EvaluationEnvironment.getFunctionRepository().getFunction(evaluableNode.getId());
-            return functionObject != null && functionObject.supportsDynamicKeywords();
-
-        } catch (Exception e) {
-            throw e;
-        }
+        Evaluable functionObject = EvaluationEnvironment.getFunctionRepository().getFunction(evaluableNode.getId());
+        return functionObject != null && functionObject.supportsDynamicKeywords();
     }
 
 }

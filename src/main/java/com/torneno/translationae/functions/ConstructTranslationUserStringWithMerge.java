@@ -51,16 +51,16 @@ public class ConstructTranslationUserStringWithMerge extends Function{
             Value.isNull(value[0]) || Value.isNull(value[1])) {
             return value[0];
         }
-        List<Variant> variantList  = new ArrayList<>();
-        int selectedIndex =  (int) (Integer) Type.INTEGER.castStorage(value[3], context.getSession());
-        if (selectedIndex > 0 && (int) (Integer) Type.BOOLEAN.castStorage(value[4], context.getSession()) == 1) {
+        List<Variant> variantList = new ArrayList<>();
+        int selectedIndex = (Integer) Type.INTEGER.castStorage(value[3], context.getSession());
+        if (selectedIndex > 0 && (Integer) Type.BOOLEAN.castStorage(value[4], context.getSession()) == 1) {
             // do individual merge
             return translationStringIndividualMerge(value, context);
 
-        } else if (selectedIndex > 0 && (int) (Integer) Type.BOOLEAN.castStorage(value[4], context.getSession()) == 0){
+        } else if (selectedIndex > 0 && (Integer) Type.BOOLEAN.castStorage(value[4], context.getSession()) == 0){
             // do individual unmerge
             return translationStringIndividualUnMerge(value, context);
-        } else if ((int) (Integer) Type.BOOLEAN.castStorage(value[2], context.getSession()) == 1) {
+        } else if ((Integer) Type.BOOLEAN.castStorage(value[2], context.getSession()) == 1) {
             Map<String, Variant> translationStringValues = new LinkedHashMap<String, Variant>();
             // do merge all
             for (Variant var : (Variant[]) Type.LIST_OF_VARIANT.castStorage(value[1], context.getSession())) {
@@ -138,7 +138,7 @@ public class ConstructTranslationUserStringWithMerge extends Function{
         int count = 0;
         Variant selectedVariant = null;
         String selectedString = null;
-        int selectedIndex =  (int) (Integer) Type.INTEGER.castStorage(value[3], context.getSession());
+        int selectedIndex = (Integer) Type.INTEGER.castStorage(value[3], context.getSession());
         Variant[] updatedVariantArray = (Variant[]) Type.LIST_OF_VARIANT.castStorage(value[1], context.getSession());
         Map<String, List<Integer>> allUpdatedIndex = findAllIndexFromTranslationStrings(updatedVariantArray);
         for (Variant var : updatedVariantArray) {
@@ -189,7 +189,7 @@ public class ConstructTranslationUserStringWithMerge extends Function{
 
     private Value translationStringIndividualUnMerge (Value[] value, AppianScriptContext context){
         int count = 0;
-        int selectedIndex =  (int) (Integer) Type.INTEGER.castStorage(value[3], context.getSession());
+        int selectedIndex = (Integer) Type.INTEGER.castStorage(value[3], context.getSession());
         String selectedString = null;
         Variant[] updatedVariantArray = (Variant[]) Type.LIST_OF_VARIANT.castStorage(value[1], context.getSession());
         Map<String, List<Integer>> allUpdatedIndex = findAllIndexFromTranslationStrings(updatedVariantArray);

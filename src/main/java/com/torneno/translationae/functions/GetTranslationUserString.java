@@ -1,5 +1,6 @@
 package com.torneno.translationae.functions;
 
+import com.torneno.core.Constants;
 import com.torneno.core.data.Dictionary;
 import com.torneno.core.data.ImmutableParseModel;
 import com.torneno.core.data.Variant;
@@ -74,14 +75,14 @@ public class GetTranslationUserString extends Function {
 
         findEndUserNode(parseModel, endUserNodes, false);
         if (featureToggleClient.isFeatureEnabled("ae.localization.translation-duplicate-strings")) {
-            for (int firstOccurance = 0; firstOccurance < endUserNodes.size(); firstOccurance++) {
-                Dictionary dictionary = endUserNodes.get(firstOccurance);
+            for (int firstOccurrence = 0; firstOccurrence < endUserNodes.size(); firstOccurrence++) {
+                Dictionary dictionary = endUserNodes.get(firstOccurrence);
                 String valueString = dictionary.getValue("value").getValue().toString();
-                for (int nextOccurance = 0; nextOccurance < endUserNodes.size(); nextOccurance++) {
-                    Dictionary dictionaryInner = endUserNodes.get(nextOccurance);
-                    if (valueString.equals(dictionaryInner.getValue("value").getValue().toString()) && firstOccurance != nextOccurance) {
-                        dictionary = dictionary.set("duplicateWithinExpression", (Value) new Variant(Type.BOOLEAN.valueOf(1)));
-                        endUserNodes.set(firstOccurance, dictionary);
+                for (int nextOccurrence = 0; nextOccurrence < endUserNodes.size(); nextOccurrence++) {
+                    Dictionary dictionaryInner = endUserNodes.get(nextOccurrence);
+                    if (valueString.equals(dictionaryInner.getValue("value").getValue().toString()) && firstOccurrence != nextOccurrence) {
+                        dictionary = dictionary.set("duplicateWithinExpression", new Variant(Type.BOOLEAN.valueOf(Constants.BOOLEAN_TRUE)));
+                        endUserNodes.set(firstOccurrence, dictionary);
                     }
                 }
             }

@@ -74,14 +74,14 @@ public final class TranslationUserStringBuilder {
         return this;
     }
 
-    public  TranslationUserStringBuilder  duplicateInstanceOfTranslationStrings(String  duplicateInstanceOfTranslationStrings) {
+    public TranslationUserStringBuilder duplicateInstanceOfTranslationStrings(String duplicateInstanceOfTranslationStrings) {
         this.duplicateInstanceOfTranslationStrings = duplicateInstanceOfTranslationStrings;
-        return  this;
+        return this;
     }
 
-    public  TranslationUserStringBuilder  lineNo(String  lineNo) {
+    public TranslationUserStringBuilder lineNo(String lineNo) {
         this.lineNo = lineNo;
-        return  this;
+        return this;
     }
 
     public Dictionary build() {

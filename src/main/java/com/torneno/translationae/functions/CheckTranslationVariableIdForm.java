@@ -35,11 +35,11 @@ public class CheckTranslationVariableIdForm extends Function {
      * given an expression, checks if string variable has id form
      * @return 1 if expression is id form, 0 otherwise
      */
-    private  Integer  isIdFormStringVariable(String expression) {
+    private Integer isIdFormStringVariable(String expression) {
         try {
             Tree tree = ParseFactory.create(expression).getParseTree();
             if (tree instanceof LiteralTranslationVariableReference) {
-                return  Constants.BOOLEAN_TRUE;
+                return Constants.BOOLEAN_TRUE;
             }
         } catch (LexException | ScriptException e) {
             // expressions that fail to parse are not in id form

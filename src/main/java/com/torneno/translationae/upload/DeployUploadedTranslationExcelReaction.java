@@ -117,8 +117,8 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
           return validationResult;
         }
 
-        Map<Long, TranslationLocale> uuidToTranslationLocale = getAllTranslationLocaleByIds(translationStringImportRequest.getColumnMapping());
-        TranslationStringImportBatchIterator translationStringImportBatchIterator = new TranslationStringImportBatchIterator<>(Arrays.stream(
+        Map<Long, TranslationLocale> localeIdToTranslationLocale = getAllTranslationLocaleByIds(translationStringImportRequest.getColumnMapping());
+        TranslationStringImportBatchIterator<Dictionary> translationStringImportBatchIterator = new TranslationStringImportBatchIterator<>(Arrays.stream(
             translationStringImportPayload.getDataDictionaryList()).iterator(), translationSetDesignObjectConfiguration.getFileReadBatchSize());
         List<Long> createOrUpdatedIds = new ArrayList<>();
 
@@ -127,8 +127,8 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
             throw new InterruptedException("Translation Import Interrupted");
           }
           List<Long> ids = prepareAndCreateTranslationStringForImport(translationStringImportPayload.getTranslationSet(),
-              (List<Dictionary>) translationStringImportBatchIterator.next(), translationStringImportRequest.getColumnMapping(),
-              uuidToTranslationLocale,
+              translationStringImportBatchIterator.next(), translationStringImportRequest.getColumnMapping(),
+              localeIdToTranslationLocale,
               translationStringImportWarningStatus);
           createOrUpdatedIds.addAll(ids);
           if (StringUtils.isNotBlank(translationStringImportRequest.getImportUuid())) {
@@ -168,9 +168,9 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
           e.getLocalizedMessage());
       throw new RuntimeException(e);
     } finally {
-      double totalEndTime = ExpressionsMonitor.elapsedInSecondsSinceNanoStart(totalStartTime);
-      LOG.debug("Total excel update process (in seconds) #TT# " + totalEndTime);
-      translationSetPrometheusMetrics.observeTranslationImportTime(totalEndTime);
+      double totalTimeInSeconds = ExpressionsMonitor.elapsedInSecondsSinceNanoStart(totalStartTime);
+      LOG.debug("Total excel update process (in seconds) #TT# " + totalTimeInSeconds);
+      translationSetPrometheusMetrics.observeTranslationImportTime(totalTimeInSeconds);
 
       try {
         contentService.deactivate(translationStringImportRequest.getDocumentId(), false);
@@ -222,7 +222,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
   }
 
   private List<Long> prepareAndCreateTranslationStringForImport(TranslationSet translationSet, List<Dictionary> dataDictionaryList, Dictionary columnMapping,
-      Map<Long, TranslationLocale> uuidToTranslationLocale,
+      Map<Long, TranslationLocale> localeIdToTranslationLocale,
       TranslationStringImportWarningStatus translationStringImportWarningStatus) throws Exception {
     List<Long> ids = new ArrayList<>();
     if (dataDictionaryList != null && dataDictionaryList.size() > 0) {
@@ -234,11 +234,11 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
       for (Dictionary translationString : dataDictionaryList) {
         if (isNewTranslationString(translationString)) {
           translationStringsToCreate.add(convertDictionaryToTranslationString(
-              translationString, columnMapping, translationSet, uuidToTranslationLocale, new ArrayList<>()));
+              translationString, columnMapping, translationSet, localeIdToTranslationLocale, new ArrayList<>()));
         }
         else {
           existingTranslationStringsDict.add(translationString);
-          translationStringUuids.add(getStringUuidsFromDictionary(translationString));
+          translationStringUuids.add(getStringUuidFromDictionary(translationString));
         }
       }
 
@@ -246,7 +246,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
         List<TranslationString> translationStrings = translationStringService.getTranslationStringsByUuids(translationStringUuids);
         existingTranslationStringsDict.forEach(tsString -> {
           TranslationString validTranslationStringToUpdate = convertDictionaryToTranslationString(tsString,
-              columnMapping, translationSet, uuidToTranslationLocale, translationStrings);
+              columnMapping, translationSet, localeIdToTranslationLocale, translationStrings);
           if (validTranslationStringToUpdate != null) {
             translationStringsToUpdate.add(validTranslationStringToUpdate);
           }
@@ -264,7 +264,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
     return ids;
   }
 
-  private String getStringUuidsFromDictionary(Dictionary translationStringDict) {
+  private String getStringUuidFromDictionary(Dictionary translationStringDict) {
     String uuidValue = translationStringDict.get("UUID").getValue().toString();
     if (!isStringNull(uuidValue)) {
       return uuidValue;
@@ -276,22 +276,22 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
       Dictionary translationStringDict,
       Dictionary columnMapping,
       TranslationSet translationSet,
-      Map<Long, TranslationLocale> uuidToTranslationLocale,
+      Map<Long, TranslationLocale> localeIdToTranslationLocale,
       List<TranslationString> translationStrings) {
     boolean isNewString = isNewTranslationString(translationStringDict);
     if (isNewString) {
       TranslationString translationString = new TranslationString("", translationSet, "", "");
-      return mapColumnValues(translationStringDict, translationString, columnMapping, uuidToTranslationLocale, true);
+      return mapColumnValues(translationStringDict, translationString, columnMapping, localeIdToTranslationLocale, true);
     }
     else {
       boolean updateRequired = false;
       TranslationString updatedTranslationString = null;
-      String stringUUid = null;
+      String stringUuid = null;
       for (TranslationString translationString : translationStrings) {
-        stringUUid = translationStringDict.get("UUID").getValue().toString();
-        if (translationString.getUuid().equals(stringUUid)) {
+        stringUuid = translationStringDict.get("UUID").getValue().toString();
+        if (translationString.getUuid().equals(stringUuid)) {
           TranslationString excelTranslationString = createTranslationStringFromExcelRow(
-              translationStringDict, columnMapping, uuidToTranslationLocale, translationSet, translationString.getVersionUuid());
+              translationStringDict, columnMapping, localeIdToTranslationLocale, translationSet, translationString.getVersionUuid());
           if (!excelTranslationString.importEquivalentTo(translationString)) {
             updatedTranslationString = translationString;
             updateRequired = true;
@@ -300,7 +300,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
         }
       }
       if (updateRequired) {
-        return mapColumnValues(translationStringDict, updatedTranslationString, columnMapping, uuidToTranslationLocale, false);
+        return mapColumnValues(translationStringDict, updatedTranslationString, columnMapping, localeIdToTranslationLocale, false);
       }
     }
     return null;
@@ -309,7 +309,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
   private TranslationString createTranslationStringFromExcelRow(
       Dictionary translationStringDict,
       Dictionary columnMapping,
-      Map<Long, TranslationLocale> uuidToTranslationLocale,
+      Map<Long, TranslationLocale> localeIdToTranslationLocale,
       TranslationSet translationSet,
       String actualVersionUuid) {
     Set<TranslatedText> translatedTexts = new HashSet<>();
@@ -321,7 +321,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
           Long columnId = Long.parseLong(columnMapping.get(key).getValue().toString());
           String columnValue = translationStringDict.get(key).getValue().toString();
           if (columnId > 0 && !isStringNull(columnValue)) {
-            TranslationLocale translationLocale = uuidToTranslationLocale.get(columnId);
+            TranslationLocale translationLocale = localeIdToTranslationLocale.get(columnId);
             TranslatedText translatedText = new TranslatedText(translationLocale, columnValue);
             translatedTexts.add(translatedText);
           }
@@ -362,7 +362,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
       Dictionary translationStringDict,
       TranslationString translationString,
       Dictionary columnMapping,
-      Map<Long, TranslationLocale> uuidToTranslationLocale,
+      Map<Long, TranslationLocale> localeIdToTranslationLocale,
       boolean isNewString) {
     Set<TranslatedText> translatedTexts = new HashSet<>();
     if (featureToggleClient.isFeatureEnabled("ae.localization.translation-dynamic-string")) {
@@ -384,7 +384,7 @@ public class DeployUploadedTranslationExcelReaction implements ContextDependentR
           String columnValue = translationStringDict.get(key).getValue().toString();
           if (!isStringNull(columnValue)) {
             if (columnId > 0L) {
-              TranslationLocale translationLocale = uuidToTranslationLocale.get(columnId);
+              TranslationLocale translationLocale = localeIdToTranslationLocale.get(columnId);
               TranslatedText translatedText = new TranslatedText();
               if (isNewString) {
                 translatedText.setTranslationLocale(translationLocale);

@@ -212,7 +212,7 @@ public class TranslationStringImportValidationReaction implements ContextDepende
           context.getSession()).getValue();
 
       TranslationSet translationSet = translationSetService.getByUuid(translationStringImportRequest.getTranslationSetUuid());
-      List<TranslationLocale> newMappedLocales = isNewLocaleMapped(translationStringImportRequest.getColumnMapping(), translationSet);
+      List<TranslationLocale> newMappedLocales = getNewMappedLocales(translationStringImportRequest.getColumnMapping(), translationSet);
 
       return new TranslationStringImportPayload(translationSet, newMappedLocales, dataDictionaryList, translationStringImportRequest);
     }
@@ -261,7 +261,7 @@ public class TranslationStringImportValidationReaction implements ContextDepende
     }
   }
 
-  private List<TranslationLocale> isNewLocaleMapped(
+  private List<TranslationLocale> getNewMappedLocales(
       Dictionary columnMapping,
       TranslationSet translationSet) {
 
@@ -415,7 +415,7 @@ public class TranslationStringImportValidationReaction implements ContextDepende
     String primaryLocaleString = translationStringDict.get(defaultLocaleName) != null ?
         translationStringDict.get(defaultLocaleName).getValue().toString() : "";
 
-    Set<String> translationVariables = new HashSet();
+    Set<String> translationVariables = new HashSet<>();
     if(featureToggleClient.isFeatureEnabled(TRANSLATION_DYNAMIC_STRING_TOGGLE)) {
       translationVariables.addAll(TranslationVariablesExtractor.extractDynamicVariablesFromString(primaryLocaleString));
     }

@@ -61,7 +61,7 @@ public class GetTranslationStringsImportPreview extends Function {
                                 .valueOf(ErrorCode.TRANSLATION_STRING_IMPORT_BAD_EXTENSION.getMessage(new LocaleFormatter(context.getLocale()))),
                                 null, Type.BOOLEAN.valueOf(Constants.BOOLEAN_FALSE), Type.NULL.nullValue() };
                 return Type.DICTIONARY
-                        .valueOf((new Dictionary(ImportPreviewReturnKeywords.getValueArray(), (Value<?>[]) returnValues)));
+                        .valueOf(new Dictionary(ImportPreviewReturnKeywords.getValueArray(), returnValues));
             }
 
             return prepareTranslationStringToPreview(document, context.getLocale(), translationSetUuid);
@@ -90,33 +90,26 @@ public class GetTranslationStringsImportPreview extends Function {
     private Value<?> prepareTranslationStringToPreview(Document file, Locale contextLocale, String translationSetUuid) throws Exception {
         File excelFile = file.accessAsReadOnlyFile();
         Type dataSubsetTypeVal = Type.getType(DataSubset.QNAME);
-        try {
-            List<String> localeExcludedHeaders = new ArrayList<>();
-            localeExcludedHeaders.addAll(Arrays.asList("Description", "Notes for Translator"));
-            Dictionary translationStringsWithStatus = translationStringImportService
-                    .getTranslationStringAsDictionary(excelFile, contextLocale, translationSetUuid, localeExcludedHeaders, true);
-            if (Constants.BOOLEAN_FALSE.equals(translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.SUCCESS.getValue()).getValue())) {
-                return Type.DICTIONARY.valueOf(translationStringsWithStatus);
-            }
-
-            com.torneno.core.data.Record translationStrings = null;
-
-            Variant[] previewTranslationStrings = (Variant[]) (translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.DATA.getValue()))
-                    .getValue();
-            translationStrings = new com.torneno.core.data.Record(dataSubsetTypeVal,
-                    new Object[] { 0, previewTranslationStrings.length, null,
-                            translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.STRING_COUNT.getValue()).getValue(),
-                            previewTranslationStrings, null });
-            Value[] returnValues =
-                    new Value[] { translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.SUCCESS.getValue()),
-                            translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.ERRORMESSAGE.getValue()),
-                            dataSubsetTypeVal.valueOf(translationStrings), Type.BOOLEAN.valueOf(Constants.BOOLEAN_FALSE),
-                            translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.STRING_COUNT.getValue()) };
-            return Type.DICTIONARY.valueOf(new Dictionary(ImportPreviewReturnKeywords.getValueArray(), returnValues));
-
-        } catch (Exception e) {
-            throw e;
+        List<String> localeExcludedHeaders = new ArrayList<>();
+        localeExcludedHeaders.addAll(Arrays.asList("Description", "Notes for Translator"));
+        Dictionary translationStringsWithStatus = translationStringImportService
+                .getTranslationStringAsDictionary(excelFile, contextLocale, translationSetUuid, localeExcludedHeaders, true);
+        if (Constants.BOOLEAN_FALSE.equals(translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.SUCCESS.getValue()).getValue())) {
+            return Type.DICTIONARY.valueOf(translationStringsWithStatus);
         }
+
+        Variant[] previewTranslationStrings = (Variant[]) translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.DATA.getValue())
+                .getValue();
+        com.torneno.core.data.Record translationStrings = new com.torneno.core.data.Record(dataSubsetTypeVal,
+                new Object[] { 0, previewTranslationStrings.length, null,
+                        translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.STRING_COUNT.getValue()).getValue(),
+                        previewTranslationStrings, null });
+        Value[] returnValues =
+                new Value[] { translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.SUCCESS.getValue()),
+                        translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.ERRORMESSAGE.getValue()),
+                        dataSubsetTypeVal.valueOf(translationStrings), Type.BOOLEAN.valueOf(Constants.BOOLEAN_FALSE),
+                        translationStringsWithStatus.getValue(ImportPreviewReturnKeywords.STRING_COUNT.getValue()) };
+        return Type.DICTIONARY.valueOf(new Dictionary(ImportPreviewReturnKeywords.getValueArray(), returnValues));
     }
 
 }

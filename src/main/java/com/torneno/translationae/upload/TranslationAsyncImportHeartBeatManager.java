@@ -24,24 +24,24 @@ public class TranslationAsyncImportHeartBeatManager {
     private final TranslationSetDesignObjectConfiguration translationSetDesignObjectConfiguration;
     private final AsyncImportAdminExecutor asyncImportAdminExecutor;
     private ScheduledExecutorService timerService = Executors.newSingleThreadScheduledExecutor();
-    private Map<String, Future<Void>> asyncImportTask;
+    private Map<String, Future<Void>> asyncImportTasks;
 
     public TranslationAsyncImportHeartBeatManager(TranslationSetDesignObjectConfiguration translationSetDesignObjectConfiguration,
             AsyncImportAdminExecutor asyncImportAdminExecutor) {
         this.translationSetDesignObjectConfiguration = translationSetDesignObjectConfiguration;
         this.asyncImportAdminExecutor = asyncImportAdminExecutor;
-        this.asyncImportTask = new ConcurrentHashMap<>();
+        this.asyncImportTasks = new ConcurrentHashMap<>();
         startHeartBeatManager();
     }
 
     public void register(String importUuid, Future<Void> asyncImportTask) {
-        this.asyncImportTask.put(importUuid, asyncImportTask);
+        this.asyncImportTasks.put(importUuid, asyncImportTask);
     }
 
     public void startHeartBeatManager() {
         this.timerService.scheduleAtFixedRate(() -> {
             try {
-                Iterator<Map.Entry<String, Future<Void>>> it = asyncImportTask.entrySet().iterator();
+                Iterator<Map.Entry<String, Future<Void>>> it = asyncImportTasks.entrySet().iterator();
 
                 while (it.hasNext()) {
                     Map.Entry<String, Future<Void>> entry = it.next();
@@ -57,7 +57,7 @@ public class TranslationAsyncImportHeartBeatManager {
                         continue;
                     }
 
-                    if ((isStaleImport(asyncImportEvent) || checkImportHeartBeatFailed(asyncImportEvent))) {
+                    if (isStaleImport(asyncImportEvent) || checkImportHeartBeatFailed(asyncImportEvent)) {
                         importTask.cancel(true);
                         asyncImportEvent.setTranslationAsyncImportStatusByte(TranslationAsyncImportStatus.ERRORED.getIndex());
                         asyncImportEvent.setErrorMessage("Task terminated by Import HeartBeat Manager");
@@ -89,6 +89,6 @@ public class TranslationAsyncImportHeartBeatManager {
 
     @VisibleForTesting
     public int getTaskCount() {
-        return null != asyncImportTask ? asyncImportTask.size() : 0;
+        return null != asyncImportTasks ? asyncImportTasks.size() : 0;
     }
 }

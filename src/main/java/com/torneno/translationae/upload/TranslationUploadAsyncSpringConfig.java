@@ -17,9 +17,8 @@ public class TranslationUploadAsyncSpringConfig {
             DeployUploadedTranslationExcelReaction deployUploadedTranslationExcelReaction,
             TranslationAsyncImportService translationAsyncImportService,
             TranslationAsyncImportHeartBeatManager translationAsyncImportHeartBeatManager) {
-        AsyncTranslationImportReaction asyncTranslationImportReaction = new AsyncTranslationImportReaction(serviceContextProvider,
+        return new AsyncTranslationImportReaction(serviceContextProvider,
                 deployUploadedTranslationExcelReaction, translationAsyncImportService, translationAsyncImportHeartBeatManager);
-        return asyncTranslationImportReaction;
     }
 
     @Bean

@@ -246,11 +246,7 @@ public class ConstructTranslationUserStringWithMerge extends Function{
      * Gets value for property by handling both single and array translation string elements
      */
     private String getValueForProperty(Variant var, String propertyName) {
-        if (var.getValue() instanceof ImmutableDictionary[]) {
-            return ((ImmutableDictionary[]) var.getValue())[0].getValue(propertyName).toString();
-        } else {
-            return ((ImmutableDictionary) var.getValue()).getValue(propertyName).toString();
-        }
+        return getDictionary(var).getValue(propertyName).toString();
     }
 
     /**
